@@ -68,8 +68,7 @@ public class TravelTimeToolManager extends ToolManager {
 				// ClassNotFoundException is rethrown, so the manager is not created. Applets skip
 				// the probe.
 				Class.forName("edu.sc.seis.TauP.TauPException");
-				travelTimeDistanceUnits = SeisGramText.DEG;
-				travelTimeDistMultiplier = 1.;
+				setTravelTimeDistanceUnits(SeisGramText.DEG);
 				setTravelTimeFixFirstArrival();
 			} catch (ClassNotFoundException e) {
 				seisFrame.printOptionalClassesNotFoundMessage("TauP toolkit");
@@ -77,7 +76,7 @@ public class TravelTimeToolManager extends ToolManager {
 			}
 		}
 
-		tauPmodelName = seisFrame.getParameter("taup.model");
+		tauPmodelName = java.util.Objects.requireNonNullElse(seisFrame.getParameter("taup.model"), "iasp91");
 
 	}
 
@@ -648,7 +647,7 @@ public class TravelTimeToolManager extends ToolManager {
 						gather.travelTimeDist = 180.;
 					}
 					tauP.calculate(gather.travelTimeDist);
-					Arrival[] taupArrivals = tauP.getArrivals();
+					Arrival[] taupArrivals = tauP.getArrivals().toArray(new Arrival[0]);
 					// Stops when there are no arrivals, or when the first arrival is at or after a
 					// quarter of the gather span, e.g. 150 s for a 600 s gather.
 					if ((taupArrivals.length <= 0) || !((taupArrivals[0].getTime()) < (gather.timeMax - gather.timeMin) / 4.)) {
@@ -693,11 +692,11 @@ public class TravelTimeToolManager extends ToolManager {
 
 		Arrival firstArrivalOld = null;
 		if (fixFirstArrival && (gather.tauParrivals != null) && (gather.tauParrivals.length > 0) && (gather.tauParrivals[0] != null)) {
-			// The old first arrival is cloned before getArrivals replaces the gather's array.
-			firstArrivalOld = (Arrival) (gather.tauParrivals[0].clone());
+			// calculate made new Arrival objects, so the old first arrival is kept by reference.
+			firstArrivalOld = gather.tauParrivals[0];
 		}
 
-		gather.tauParrivals = tauP.getArrivals();
+		gather.tauParrivals = tauP.getArrivals().toArray(new Arrival[0]);
 		double timeShift = 0.;
 		// Example: the first arrival was 120 s after origin and is now 130 s, so timeShift is -10
 		// and the origin moves 10 s earlier. Changing only the origin time leaves relative arrival
