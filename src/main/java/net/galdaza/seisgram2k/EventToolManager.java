@@ -163,7 +163,9 @@ public class EventToolManager extends ToolManager {
         }
         
         int retVal = writePicks(conn, eventIdNumber, eventProtocol);
-        seisFrame.writeMessage(" " + retVal + " picks written.");
+        if (retVal >= 0) {
+            seisFrame.writeMessage(" " + retVal + " picks written.");
+        }
         
         return retVal;
     }
