@@ -42,7 +42,7 @@ public class TextFrame extends Frame {
 			add("North", new Label(heading, Label.CENTER));
 		}
 
-		textArea = new TextArea(text, 20, 60);
+		textArea = new TextArea(text, 20, 60, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		textArea.setEditable(false);
 		add("Center", textArea);
 

@@ -20,7 +20,7 @@ public class GaussianFilter extends FrequencyProcesses {
 	}
 
 	public void setCentFreq(String text) throws FilterException {
-		centFreq = positive("Centre frequency", text);
+		centFreq = positive("Center frequency", text);
 	}
 
 	public void setAlpha(String text) throws FilterException {
@@ -37,7 +37,7 @@ public class GaussianFilter extends FrequencyProcesses {
 	/** Throws when the centre frequency or alpha is not positive. */
 	public void checkSettings() throws FilterException {
 		if (centFreq <= 0 || alpha <= 0)
-			throw new FilterException("Centre frequency " + centFreq + " and alpha " + alpha + " must be > 0");
+			throw new FilterException("Center frequency " + centFreq + " and alpha " + alpha + " must be > 0");
 	}
 
 	@Override

@@ -218,6 +218,7 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 				currentToolManager = null;
 			}
 			interactionPanel.removeAll();
+			interactionPanel.repaint();
 			setActiveGather(null);
 		} else if (activeGather == gather) {
 			setActiveGather((GatherPanel) gatherList.lastElement());
