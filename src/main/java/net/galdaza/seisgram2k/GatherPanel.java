@@ -298,7 +298,8 @@ public class GatherPanel extends Panel implements Runnable {
 		}
 		SeisPick[] tauP = tauPpicks;
 		if (piantTauPArrivals && tauP != null) {
-			for (int i = 0; i < tauP.length; i++) {
+			// the array is filled after it is set, so a paint may come before all its picks
+			for (int i = 0; i < tauP.length && tauP[i] != null; i++) {
 				drawPick(ig, tauP[i], LEFT, plotWidth, TOP, h - TOP - BOTTOM, i % 4);
 			}
 		}

@@ -191,8 +191,8 @@ public class TravelTimeToolManager extends ToolManager {
 
 	/**
 	 * Reads the hour, min and sec fields, keeping the date of the current origin time. An
-	 * unparsable field returns -1 and leaves the gather and the fields as typed. A value the
-	 * gather rejects restores the fields from the gather.
+	 * unparsable field or a value the gather rejects returns -1 and restores the fields from the
+	 * gather.
 	 */
 	int setTravelTimeOtimeFromText() {
 		double sec = 0.;
@@ -201,16 +201,19 @@ public class TravelTimeToolManager extends ToolManager {
 		try {
 			sec = Double.valueOf(this.textFieldTravelTimeOtimeSec.getText()).doubleValue();
 		} catch (NumberFormatException e) {
+			setOtimeTextFields();
 			return (-1);
 		}
 		try {
 			min = Integer.valueOf(this.textFieldTravelTimeOtimeMin.getText()).intValue();
 		} catch (NumberFormatException e) {
+			setOtimeTextFields();
 			return (-1);
 		}
 		try {
 			hour = Integer.valueOf(this.textFieldTravelTimeOtimeHour.getText()).intValue();
 		} catch (NumberFormatException e) {
+			setOtimeTextFields();
 			return (-1);
 		}
 		TimeInstant tempTravelTimeOtime = new TimeInstant(
