@@ -23,7 +23,7 @@ import edu.sc.seis.seisFile.sac.SacTimeSeries;
  * POST (any path): takes the XML pick document, prints it and answers how many Reading elements
  * it holds. GET /NAME: answers the next window of SAMPLES samples of SACDIR/NAME as a SAC file,
  * its start time moved on by one window per read, so each read is the next segment in time.
- * Usage: java -cp target/seisgram2k.jar standin.StandInServer PORT SACDIR [SAMPLES]
+ * Usage: java -cp target/seismogram-viewer.jar standin.StandInServer PORT SACDIR [SAMPLES]
  */
 public class StandInServer {
 
