@@ -3,9 +3,7 @@ package net.galdaza.seisgram2k;
 import static org.junit.Assert.*;
 import java.awt.*;
 import java.awt.event.*;
-import java.io.File;
 import java.util.*;
-import edu.sc.seis.seisFile.sac.*;
 import net.galdaza.animator.*;
 import org.junit.*;
 
@@ -16,20 +14,8 @@ public class ParticleMotionFrameTest {
 
     @BeforeClass
     public static void openGather() throws Exception {
-        File dir = java.nio.file.Files.createTempDirectory("pm").toFile();
-        SeismogramURL[] urls = new SeismogramURL[3];
-        for (int c = 0; c < 3; c++) {
-            float[] y = new float[201];
-            for (int i = 0; i < y.length; i++) y[i] = (float) Math.sin(0.1 * i + c);
-            SacHeader h = SacHeader.createEmptyEvenSampledTimeSeriesHeader();
-            h.setNzyear(2020); h.setNzjday(10); h.setNzhour(1); h.setNzmin(2); h.setNzsec(3); h.setNzmsec(0);
-            h.setB(0f); h.setDelta(0.05f); h.setNpts(y.length);
-            (urls[c] = new SeismogramURL()).URLname = new File(dir, c + ".sac").getPath();
-            new SacTimeSeries(h, y).write(urls[c].URLname);
-        }
-        seisFrame = new SeisGram2KFrame(new Main());
-        seisFrame.setVisible(true);
-        assertEquals(3, seisFrame.openGather(urls, null).seismograms.length);
+        seisFrame = TestSac.start(TestSac.write("ZNE", 201));
+        assertEquals(3, seisFrame.getActiveGather().seismograms.length);
     }
 
     @Before
