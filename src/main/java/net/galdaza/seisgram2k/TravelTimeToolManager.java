@@ -76,7 +76,10 @@ public class TravelTimeToolManager extends ToolManager {
 			}
 		}
 
-		tauPmodelName = java.util.Objects.requireNonNullElse(seisFrame.getParameter("taup.model"), "iasp91");
+		tauPmodelName = seisFrame.getParameter("taup.model");
+		if (tauPmodelName == null) {
+			tauPmodelName = "iasp91";
+		}
 
 	}
 
@@ -191,8 +194,8 @@ public class TravelTimeToolManager extends ToolManager {
 
 	/**
 	 * Reads the hour, min and sec fields, keeping the date of the current origin time. An
-	 * unparsable field or a value the gather rejects returns -1 and restores the fields from the
-	 * gather.
+	 * unparsable field returns -1 and leaves the gather and the fields as typed. A value the
+	 * gather rejects restores the fields from the gather.
 	 */
 	int setTravelTimeOtimeFromText() {
 		double sec = 0.;
@@ -201,19 +204,16 @@ public class TravelTimeToolManager extends ToolManager {
 		try {
 			sec = Double.valueOf(this.textFieldTravelTimeOtimeSec.getText()).doubleValue();
 		} catch (NumberFormatException e) {
-			setOtimeTextFields();
 			return (-1);
 		}
 		try {
 			min = Integer.valueOf(this.textFieldTravelTimeOtimeMin.getText()).intValue();
 		} catch (NumberFormatException e) {
-			setOtimeTextFields();
 			return (-1);
 		}
 		try {
 			hour = Integer.valueOf(this.textFieldTravelTimeOtimeHour.getText()).intValue();
 		} catch (NumberFormatException e) {
-			setOtimeTextFields();
 			return (-1);
 		}
 		TimeInstant tempTravelTimeOtime = new TimeInstant(

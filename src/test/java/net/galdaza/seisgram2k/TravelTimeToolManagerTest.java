@@ -107,10 +107,11 @@ public class TravelTimeToolManagerTest {
 		tool.textFieldTravelTimeOtimeHour.setText("14"); // after the end of the gather
 		press(tool.textFieldTravelTimeOtimeHour);
 		assertEquals("12", tool.textFieldTravelTimeOtimeHour.getText());
-		String min = tool.textFieldTravelTimeOtimeMin.getText();
-		tool.textFieldTravelTimeOtimeMin.setText("x");
-		press(tool.textFieldTravelTimeOtimeMin);
-		assertEquals(min, tool.textFieldTravelTimeOtimeMin.getText());
+		double otime = gather.travelTimeOtime;
+		tool.textFieldTravelTimeOtimeMin.setText("x"); // left as typed
+		assertEquals(-1, tool.setTravelTimeOtimeFromText());
+		assertEquals(otime, gather.travelTimeOtime, 0.);
+		assertEquals("x", tool.textFieldTravelTimeOtimeMin.getText());
 	}
 
 	@Test
