@@ -25,7 +25,10 @@ public abstract class ToolManager implements ActionListener, KeyListener {
 	/** Enables or disables button and controls. */
 	public abstract void setAWTStates();
 
-	/** Called after the tool is laid out. */
+	/**
+	 * Called when the tool is chosen, before it is laid out, and when a gather is added while the
+	 * tool is current.
+	 */
 	public void activate() {
 	}
 

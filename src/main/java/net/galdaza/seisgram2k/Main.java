@@ -1,5 +1,6 @@
 package net.galdaza.seisgram2k;
 
+import java.awt.EventQueue;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -24,13 +25,17 @@ public class Main {
 				urls.addElement(url);
 			}
 		}
-		SeisGram2KFrame seisFrame = new SeisGram2KFrame(main);
-		seisFrame.setVisible(true);
-		if (urls.size() > 0) {
-			SeismogramURL[] seisURLs = new SeismogramURL[urls.size()];
-			urls.copyInto(seisURLs);
-			seisFrame.openGather(seisURLs, null);
-		}
+		SeismogramURL[] seisURLs = new SeismogramURL[urls.size()];
+		urls.copyInto(seisURLs);
+		// the frame is built, shown and filled on the AWT event thread, so nothing touches its
+		// menus while AWT creates the window
+		EventQueue.invokeLater(() -> {
+			SeisGram2KFrame seisFrame = new SeisGram2KFrame(main);
+			seisFrame.setVisible(true);
+			if (seisURLs.length > 0) {
+				seisFrame.openGather(seisURLs, null);
+			}
+		});
 	}
 
 	public String getParameter(String name) {

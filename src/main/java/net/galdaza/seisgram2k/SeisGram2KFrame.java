@@ -167,8 +167,8 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 		currentToolManager = toolManager;
 		interactionPanel.removeAll();
 		interactionPanel.setLayout(new GridLayout(1, 0));
-		toolManager.layoutComponents(interactionPanel);
 		toolManager.activate();
+		toolManager.layoutComponents(interactionPanel);
 		toolManager.updateComponents();
 		validate();
 	}

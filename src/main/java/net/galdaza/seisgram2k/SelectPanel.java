@@ -126,6 +126,7 @@ public class SelectPanel extends Panel implements ActionListener, KeyListener {
             // check for select buttons
             for (int i = 0; i < gather.seismograms.length; i++) {
                 if (ae.getSource().equals(buttonSeis[i])) {
+                    gather.seisFrame.setActiveGather(gather);
                     gather.selectSeis(i);
                     break;
                 }

@@ -107,9 +107,6 @@ public class GatherPanelTest {
 	public void selectInfoDuplicateAndClose() throws Exception {
 		GatherPanel gather = seisFrame.getActiveGather();
 		SelectPanel select = gather.selectPanel;
-		select.actionPerformed(new ActionEvent(select.buttonSeis[2], ActionEvent.ACTION_PERFORMED, ""));
-		assertEquals(2, gather.activeSeismogram);
-
 		select.actionPerformed(new ActionEvent(select.buttonInfo, ActionEvent.ACTION_PERFORMED, ""));
 		TextFrame info = null;
 		for (Frame f : Frame.getFrames()) {
@@ -126,7 +123,12 @@ public class GatherPanelTest {
 		assertEquals(2, seisFrame.gatherList.size());
 		copy.seismograms[0].samples[0] = 99f;
 		assertNotEquals(99f, gather.seismograms[0].samples[0], 0f);
+		select.actionPerformed(new ActionEvent(select.buttonSeis[2], ActionEvent.ACTION_PERFORMED, ""));
+		assertSame(gather, seisFrame.getActiveGather()); // chosen without a pick
+		assertEquals(2, gather.activeSeismogram);
+		assertTrue(gather.picks.isEmpty());
 
+		copy.selectPanel.actionPerformed(new ActionEvent(copy.selectPanel.buttonSeis[0], ActionEvent.ACTION_PERFORMED, ""));
 		copy.selectPanel.actionPerformed(new ActionEvent(copy.selectPanel.buttonClose, ActionEvent.ACTION_PERFORMED, ""));
 		assertSame(gather, seisFrame.getActiveGather());
 		ToolManager freq = (ToolManager) seisFrame.toolManagers.elementAt(1);

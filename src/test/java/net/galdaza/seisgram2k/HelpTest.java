@@ -41,7 +41,7 @@ public class HelpTest {
 	}
 
 	@Test
-	public void aboutShowsTheSameTextFrameEachTime() {
+	public void aboutShowsTheSameTextFrameEachTime() throws Exception {
 		SeisGram2KFrame seisFrame = TestSac.start();
 		MenuItem about = seisFrame.getMenuBar().getMenu(2).getItem(1);
 		ActionEvent event = new ActionEvent(about, ActionEvent.ACTION_PERFORMED, "");

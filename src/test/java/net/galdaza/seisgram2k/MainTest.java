@@ -21,7 +21,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void startsEmptyWithToolButtonsDisabled() {
+	public void startsEmptyWithToolButtonsDisabled() throws Exception {
 		SeisGram2KFrame seisFrame = TestSac.start();
 		assertTrue(seisFrame.isShowing());
 		assertNull(seisFrame.getActiveGather());

@@ -1,5 +1,6 @@
 package net.galdaza.seisgram2k;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
@@ -32,9 +33,10 @@ class TestSac {
 		return paths;
 	}
 
-	/** Runs Main with args and returns the frame it opened. */
-	static SeisGram2KFrame start(String... args) {
+	/** Runs Main with args, waits for the event thread to open its frame and returns the frame. */
+	static SeisGram2KFrame start(String... args) throws Exception {
 		Main.main(args);
+		EventQueue.invokeAndWait(() -> {});
 		Frame[] frames = Frame.getFrames();
 		for (int i = frames.length - 1; i >= 0; i--) {
 			if (frames[i] instanceof SeisGram2KFrame) {

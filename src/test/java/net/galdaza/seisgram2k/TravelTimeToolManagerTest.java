@@ -70,7 +70,9 @@ public class TravelTimeToolManagerTest {
 		GatherPanel placed = frame.openGather(urls, null);
 		main.parameters.put("taup.source", "2024,4,9,12,1,0,100,500,km");
 		try { // read when a new tool builds TauP
-			frame.initializeInterractionPanel(new TravelTimeToolManager(frame));
+			TravelTimeToolManager kmTool = new TravelTimeToolManager(frame);
+			frame.initializeInterractionPanel(kmTool);
+			assertEquals(KM, kmTool.labelTravelTimeDistanceUnits.getText());
 			assertEquals(4.5, placed.travelTimeDist, 1e-9);
 			assertEquals(60., placed.travelTimeOtime, 1e-6);
 			assertTrue(names(placed).containsAll(asList("p", "s")));

@@ -2,6 +2,7 @@ package net.galdaza.seisgram2k.liveseis;
 
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -46,6 +47,7 @@ public class LiveSeisDialogTest {
 	public void keepsLastNumberRejectsNoURLAndCancelOpensNothing() throws Exception {
 		LiveSeisDialog.currentLiveSeisDesc = null;
 		Main.main(new String[0]);
+		EventQueue.invokeAndWait(() -> {});  // the frame is open
 		Frame[] frames = Frame.getFrames();
 		SeisGram2KFrame seisFrame = (SeisGram2KFrame) frames[frames.length - 1];
 		LiveSeisDialog dialog = showDialog(seisFrame);
