@@ -2,6 +2,7 @@ package net.galdaza.seisgram2k;
 
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -22,6 +23,7 @@ public class GatherPanelTest {
 
 	SeisGram2KFrame seisFrame;
 	String[] paths;
+	Thread action;
 
 	@Before
 	public void start() throws Exception {
@@ -37,8 +39,9 @@ public class GatherPanelTest {
 
 	/** Runs a menu item's action on another thread, since the dialog it shows blocks, and returns the dialog. */
 	SeismogramURLDialog showDialog(Object menuItem) throws Exception {
-		new Thread(() -> seisFrame.actionPerformed(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, ""))).start();
-		for (int i = 0; i < 100; i++) {
+		action = new Thread(() -> seisFrame.actionPerformed(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, "")));
+		action.start();
+		for (int i = 0; i < 400; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof SeismogramURLDialog && w.isShowing()) {
 					return (SeismogramURLDialog) w;
@@ -49,30 +52,32 @@ public class GatherPanelTest {
 		throw new AssertionError("no dialog");
 	}
 
-	void press(SeismogramURLDialog dialog, Object button) throws Exception {
-		dialog.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
-		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-			Thread.sleep(50);
-		}
-		Thread.sleep(200);
+	/** Fills the dialog and presses button on the event thread, then waits for the menu action to end. */
+	void press(SeismogramURLDialog dialog, Object button, Runnable fill) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			fill.run();
+			dialog.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+		});
+		action.join(60000);
+		assertFalse(action.isAlive());
 	}
 
 	@Test
 	public void opensNonBlankRowsAndNamesUnreadableOnes() throws Exception {
 		SeismogramURLDialog dialog = showDialog(seisFrame.menuItemFileOpen);
-		dialog.textFieldURL[0].setText(paths[1]);
-		dialog.textFieldURL[1].setText("  ");
-		dialog.textFieldURL[2].setText("/no/such/file.sac");
-		press(dialog, dialog.doneButton);
+		press(dialog, dialog.doneButton, () -> {
+			dialog.textFieldURL[0].setText(paths[1]);
+			dialog.textFieldURL[1].setText("  ");
+			dialog.textFieldURL[2].setText("/no/such/file.sac");
+		});
 		assertEquals(2, seisFrame.gatherList.size());
 		GatherPanel gather = seisFrame.getActiveGather();
 		assertSame(seisFrame.gatherList.lastElement(), gather);
 		assertEquals(1, gather.seismograms.length);
 		assertTrue(seisFrame.messageLabel.getText().contains("/no/such/file.sac"));
 
-		dialog = showDialog(seisFrame.menuItemFileOpen);
-		dialog.textFieldURL[0].setText(paths[0]);
-		press(dialog, dialog.cancelButton);
+		SeismogramURLDialog cancelled = showDialog(seisFrame.menuItemFileOpen);
+		press(cancelled, cancelled.cancelButton, () -> cancelled.textFieldURL[0].setText(paths[0]));
 		assertEquals(2, seisFrame.gatherList.size());
 	}
 
@@ -81,11 +86,12 @@ public class GatherPanelTest {
 		File out = File.createTempFile("saved", ".sac");
 		SeismogramURLDialog dialog = showDialog(seisFrame.menuItemFileSave);
 		assertEquals(paths[1], dialog.textFieldURL[1].getText());
-		dialog.textFieldURL[0].setText(" ");
-		dialog.textFieldURL[1].setText(out.getPath());
-		dialog.textFieldURL[2].setText(" ");
-		dialog.listBinaryTypeName.select(1);
-		press(dialog, dialog.doneButton);
+		press(dialog, dialog.doneButton, () -> {
+			dialog.textFieldURL[0].setText(" ");
+			dialog.textFieldURL[1].setText(out.getPath());
+			dialog.textFieldURL[2].setText(" ");
+			dialog.listBinaryTypeName.select(1);
+		});
 		Seismogram saved = seisFrame.getActiveGather().seismograms[1];
 		SeismogramURL url = new SeismogramURL();
 		url.URLname = out.getPath();

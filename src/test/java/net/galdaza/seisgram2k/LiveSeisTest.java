@@ -2,6 +2,8 @@ package net.galdaza.seisgram2k;
 
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
+
 import org.junit.Test;
 
 import net.galdaza.awt.ToolManager;
@@ -16,18 +18,21 @@ public class LiveSeisTest {
 		SeismogramURL[] urls = LiveSeisDialogTest.urls(TestSac.write("ZN", 50));
 		SeisGram2KFrame seisFrame = TestSac.start();
 		// the last descriptor, which the dialog shows again
-		LiveSeisDialog.currentLiveSeisDesc = new LiveSeisDescriptor(urls, 100, 3, 0.2, -1., false);
-		LiveSeisDialogTest.press(LiveSeisDialogTest.showDialog(seisFrame), null);
-		for (int i = 0; i < 100 && seisFrame.getActiveGather() == null; i++) Thread.sleep(20);
+		LiveSeisDialog.currentLiveSeisDesc = new LiveSeisDescriptor(urls, 100, 3, 0.5, -1., false);
+		LiveSeisDialog dialog = LiveSeisDialogTest.showDialog(seisFrame);
+		EventQueue.invokeAndWait(() -> LiveSeisDialogTest.press(dialog, null));
+		LiveSeisDialogTest.action.join(60000);  // the gather is open when the menu action ends
 		GatherPanel gather = seisFrame.getActiveGather();
 		assertTrue(gather.isLiveSeis());
 		Seismogram first = gather.seismograms[1];
 		String lengths = "";
-		for (int i = 0, n = 0; i < 250 && n < 150; i++, Thread.sleep(20)) {
+		for (int i = 0, n = 0; i < 3000 && n < 150; i++, Thread.sleep(20)) {
 			if (gather.seismograms[1].samples.length != n) lengths += " " + (n = gather.seismograms[1].samples.length);
 		}
 		assertEquals(" 50 100 150", lengths);
-		Thread.sleep(500);  // more reads: the oldest segments drop out
+		Seismogram[] three = gather.seismograms;
+		for (int i = 0; i < 3000 && gather.seismograms == three; i++) Thread.sleep(20);  // one more read: the oldest segment drops out
+		assertNotSame(three, gather.seismograms);
 		Seismogram seis = gather.seismograms[1];
 		assertEquals(150, seis.samples.length);
 		assertEquals(first.startTime.getEpochSeconds(), seis.startTime.getEpochSeconds(), 1e-6);
@@ -37,7 +42,7 @@ public class LiveSeisTest {
 		}
 		Thread loop = gather.liveThread;
 		gather.close();
-		loop.join(1000);
+		loop.join(60000);
 		assertFalse(loop.isAlive());
 		assertTrue(seisFrame.gatherList.isEmpty());
 		seisFrame.dispose();

@@ -27,7 +27,7 @@ public class ParticleMotionFrameTest {
             if (f instanceof ParticleMotionFrame && !before.contains(f)) pm = (ParticleMotionFrame) f;
         }
         assertNotNull(pm);
-        Thread.sleep(300);  // shown and painted
+        for (int i = 0; i < 400 && pm.buffer == null; i++) Thread.sleep(50);  // shown and painted
     }
 
     @After
@@ -78,7 +78,7 @@ public class ParticleMotionFrameTest {
         Thread.sleep(100);
         pm.marker = k;
         pm.mouseIsDown = down;
-        for (int i = 0; i < 60 && pm.marker == k; i++) Thread.sleep(50);
+        for (int i = 0; i < (down ? 60 : 400) && pm.marker == k; i++) Thread.sleep(50);
         return Integer.compare(pm.marker, k);
     }
 

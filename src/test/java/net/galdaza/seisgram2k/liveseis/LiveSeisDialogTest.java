@@ -16,15 +16,19 @@ import net.galdaza.seisgram2k.SeismogramURL;
 
 public class LiveSeisDialogTest {
 
+	/** The thread that runs the menu action of the last showDialog. */
+	public static Thread action;
+
 	/** File > Live seismogram... on another thread (the dialog blocks it); returns the dialog. */
 	public static LiveSeisDialog showDialog(SeisGram2KFrame seisFrame) throws Exception {
-		new Thread(() -> seisFrame.menuItemFileLiveSeis.dispatchEvent(
-				new ActionEvent(seisFrame.menuItemFileLiveSeis, ActionEvent.ACTION_PERFORMED, ""))).start();
+		action = new Thread(() -> seisFrame.menuItemFileLiveSeis.dispatchEvent(
+				new ActionEvent(seisFrame.menuItemFileLiveSeis, ActionEvent.ACTION_PERFORMED, "")));
+		action.start();
 		return (LiveSeisDialog) showing(LiveSeisDialog.class);
 	}
 
 	static Window showing(Class<?> type) throws Exception {
-		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+		for (int i = 0; i < 400; i++, Thread.sleep(50)) {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing()) return w;
 			}
@@ -51,17 +55,21 @@ public class LiveSeisDialogTest {
 		Frame[] frames = Frame.getFrames();
 		SeisGram2KFrame seisFrame = (SeisGram2KFrame) frames[frames.length - 1];
 		LiveSeisDialog dialog = showDialog(seisFrame);
-		dialog.textFieldNumSegments.setText("4");
-		press(dialog, dialog.textFieldNumSegments);
-		dialog.textFieldNumSegments.setText("x");
-		press(dialog, dialog.textFieldNumSegments);
+		EventQueue.invokeAndWait(() -> {
+			dialog.textFieldNumSegments.setText("4");
+			press(dialog, dialog.textFieldNumSegments);
+			dialog.textFieldNumSegments.setText("x");
+			press(dialog, dialog.textFieldNumSegments);
+			dialog.textFieldNumSegmentsDisplay.setText("2");
+			dialog.textFieldWaitTime.setText("1");
+		});
 		assertEquals("4", dialog.textFieldNumSegments.getText());
-		dialog.textFieldNumSegmentsDisplay.setText("2");
-		dialog.textFieldWaitTime.setText("1");
 		new Thread(() -> press(dialog, null)).start();  // no URL: the error shows, the dialog stays
 		showing(MessageDialog.class).dispose();
 		assertTrue(dialog.isShowing());
-		press(dialog, dialog.cancelButton);
+		EventQueue.invokeAndWait(() -> press(dialog, dialog.cancelButton));
+		action.join(60000);
+		assertFalse(action.isAlive());
 		assertFalse(dialog.isShowing());
 		assertTrue(seisFrame.gatherList.isEmpty());
 		assertNull(LiveSeisDialog.currentLiveSeisDesc);
