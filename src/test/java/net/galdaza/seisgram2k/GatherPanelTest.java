@@ -23,7 +23,6 @@ public class GatherPanelTest {
 
 	SeisGram2KFrame seisFrame;
 	String[] paths;
-	Thread action;
 
 	@Before
 	public void start() throws Exception {
@@ -37,10 +36,9 @@ public class GatherPanelTest {
 		seisFrame.dispose();
 	}
 
-	/** Runs a menu item's action on another thread, since the dialog it shows blocks, and returns the dialog. */
+	/** Runs a menu item's action later on the event thread, as a click would, and returns the dialog it shows. */
 	SeismogramURLDialog showDialog(Object menuItem) throws Exception {
-		action = new Thread(() -> seisFrame.actionPerformed(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, "")));
-		action.start();
+		EventQueue.invokeLater(() -> seisFrame.actionPerformed(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, "")));
 		for (int i = 0; i < 400; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof SeismogramURLDialog && w.isShowing()) {
@@ -52,14 +50,13 @@ public class GatherPanelTest {
 		throw new AssertionError("no dialog");
 	}
 
-	/** Fills the dialog and presses button on the event thread, then waits for the menu action to end. */
+	/** Fills the dialog and presses button on the event thread, then waits there for the menu action to end. */
 	void press(SeismogramURLDialog dialog, Object button, Runnable fill) throws Exception {
 		EventQueue.invokeAndWait(() -> {
 			fill.run();
 			dialog.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
 		});
-		action.join(60000);
-		assertFalse(action.isAlive());
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class LiveSeisTest {
 		LiveSeisDialog.currentLiveSeisDesc = new LiveSeisDescriptor(urls, 100, 3, 0.5, -1., false);
 		LiveSeisDialog dialog = LiveSeisDialogTest.showDialog(seisFrame);
 		EventQueue.invokeAndWait(() -> LiveSeisDialogTest.press(dialog, null));
-		LiveSeisDialogTest.action.join(60000);  // the gather is open when the menu action ends
+		EventQueue.invokeAndWait(() -> {});  // the gather is open when the menu action ends
 		GatherPanel gather = seisFrame.getActiveGather();
 		assertTrue(gather.isLiveSeis());
 		Seismogram first = gather.seismograms[1];

@@ -16,14 +16,10 @@ import net.galdaza.seisgram2k.SeismogramURL;
 
 public class LiveSeisDialogTest {
 
-	/** The thread that runs the menu action of the last showDialog. */
-	public static Thread action;
-
-	/** File > Live seismogram... on another thread (the dialog blocks it); returns the dialog. */
+	/** File > Live seismogram... later on the event thread, as a click would; returns the dialog. */
 	public static LiveSeisDialog showDialog(SeisGram2KFrame seisFrame) throws Exception {
-		action = new Thread(() -> seisFrame.menuItemFileLiveSeis.dispatchEvent(
+		EventQueue.invokeLater(() -> seisFrame.menuItemFileLiveSeis.dispatchEvent(
 				new ActionEvent(seisFrame.menuItemFileLiveSeis, ActionEvent.ACTION_PERFORMED, "")));
-		action.start();
 		return (LiveSeisDialog) showing(LiveSeisDialog.class);
 	}
 
@@ -64,12 +60,11 @@ public class LiveSeisDialogTest {
 			dialog.textFieldWaitTime.setText("1");
 		});
 		assertEquals("4", dialog.textFieldNumSegments.getText());
-		new Thread(() -> press(dialog, null)).start();  // no URL: the error shows, the dialog stays
-		showing(MessageDialog.class).dispose();
+		EventQueue.invokeLater(() -> press(dialog, null));  // no URL: the error shows, the dialog stays
+		EventQueue.invokeAndWait(showing(MessageDialog.class)::dispose);
 		assertTrue(dialog.isShowing());
 		EventQueue.invokeAndWait(() -> press(dialog, dialog.cancelButton));
-		action.join(60000);
-		assertFalse(action.isAlive());
+		EventQueue.invokeAndWait(() -> {});  // the menu action has ended
 		assertFalse(dialog.isShowing());
 		assertTrue(seisFrame.gatherList.isEmpty());
 		assertNull(LiveSeisDialog.currentLiveSeisDesc);
