@@ -328,8 +328,9 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
                 }
                 // open a file browser
                 if (e.getSource().equals(fileButton[i])) {
+                    seismogramURL[i].URLname = textFieldURL[i].getText();
                     doFileDialog(i, openFlag);
-                    // Shows the stored URLname, which a cancelled chooser leaves unchanged.
+                    // Shows the stored URLname, which a cancelled chooser leaves as typed.
                     textFieldURL[i].setText(seismogramURL[i].URLname);
                     return;
                 }

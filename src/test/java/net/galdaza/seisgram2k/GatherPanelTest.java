@@ -3,6 +3,7 @@ package net.galdaza.seisgram2k;
 import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -74,7 +75,23 @@ public class GatherPanelTest {
 		assertTrue(seisFrame.messageLabel.getText().contains("/no/such/file.sac"));
 
 		SeismogramURLDialog cancelled = showDialog(seisFrame.menuItemFileOpen);
-		press(cancelled, cancelled.cancelButton, () -> cancelled.textFieldURL[0].setText(paths[0]));
+		EventQueue.invokeAndWait(() -> cancelled.textFieldURL[0].setText(paths[0]));
+		// a file chooser closed with no choice leaves the typed URL
+		EventQueue.invokeLater(() -> cancelled.actionPerformed(new ActionEvent(cancelled.fileButton[0], ActionEvent.ACTION_PERFORMED, "")));
+		FileDialog chooser = null;
+		for (int i = 0; i < 400 && chooser == null; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof FileDialog && w.isVisible()) {
+					chooser = (FileDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		FileDialog shown = chooser;
+		EventQueue.invokeAndWait(() -> shown.setVisible(false));
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals(paths[0], cancelled.textFieldURL[0].getText());
+		press(cancelled, cancelled.cancelButton, () -> {});
 		assertEquals(2, seisFrame.gatherList.size());
 	}
 
