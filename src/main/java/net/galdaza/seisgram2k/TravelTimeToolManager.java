@@ -634,18 +634,19 @@ public class TravelTimeToolManager extends ToolManager {
 
 			// This is the lower bound on the step, scaled by gather length. For a 600 s gather it
 			// is 8*600/16/111.1, about 2.7 degrees, so dInc runs 32, 16, 8, 4 and the loop exits
-			// when it halves to 2.
-			double distInc = 8. * (gather.timeMax - gather.timeMin) / 16. / 111.1; // smallest distance step in degrees
+			// when it halves to 2. It is at most 16, so the 32 degree pass runs for any gather.
+			double distInc = Math.min(16., 8. * (gather.timeMax - gather.timeMin) / 16. / 111.1); // smallest distance step in degrees
 			double distMaxInc = 32.;
 			gather.travelTimeDist = 0.;
 			double dInc = distMaxInc;
 			// Each pass backs off the step that overshot, so after a pass the distance is the
 			// farthest point reached whose first arrival still comes early enough.
 			for (; dInc > distInc; dInc /= 2.) {
-				while (true) {
+				while (gather.travelTimeDist < 180.) {
 					// step out while first arrival falls within first quarter of gather
 					gather.travelTimeDist += dInc;
-					// Distance is capped at 180 degrees, the largest epicentral distance.
+					// Distance is capped at 180 degrees, the largest epicentral distance, where the
+					// stepping ends.
 					if (gather.travelTimeDist > 180.) {
 						gather.travelTimeDist = 180.;
 					}

@@ -80,6 +80,15 @@ public class TravelTimeToolManagerTest {
 			main.parameters.remove("taup.source");
 			placed.close();
 		}
+		SeismogramURL[] longURL = {new SeismogramURL()};
+		longURL[0].URLname = TestSac.write("Z", 90001)[0]; // 150 minutes
+		frame.initializeInterractionPanel(tool);
+		GatherPanel far = frame.openGather(longURL, null);
+		try {
+			assertTrue(far.travelTimeDist > 90. && far.travelTimeDist < 180.);
+		} finally {
+			far.close();
+		}
 	}
 
 	@Test
