@@ -512,6 +512,7 @@ public class TravelTimeToolManager extends ToolManager {
 		// Does nothing before TauP is initialized. The stored list is replaced only when parsing
 		// succeeds.
 		if (tauPtime != null) {
+			String[] phaseNames = tauPtime.getPhaseNames();
 			try {
 				tauPtime.clearPhaseNames();
 				tauPtime.parsePhaseList(travelTimePhaseList);
@@ -520,6 +521,11 @@ public class TravelTimeToolManager extends ToolManager {
 				e.printStackTrace();
 				System.out.println(str);
 				seisFrame.writeMessage(str);
+				// TauP gets back the phases it had before.
+				try {
+					tauPtime.setPhaseNames(phaseNames);
+				} catch (Exception ex) {
+				}
 				return;
 			}
 			this.travelTimePhaseList = new String(travelTimePhaseList);
@@ -670,6 +676,10 @@ public class TravelTimeToolManager extends ToolManager {
 			System.out.println(str);
 			er.printStackTrace();
 			seisFrame.writeMessage(str);
+			try {
+				tauP.setPhaseNames(origPhaseNames);
+			} catch (Exception ex) {
+			}
 			return (-1);
 		}
 		return (0);
