@@ -62,13 +62,13 @@ public class TravelTimeToolManager extends ToolManager {
 		label = SeisGramText.TRAVEL_TIME;
 		button = new AJLButton(seisFrame, seisFrame, label + "...");
 
+		setTravelTimeDistanceUnits(SeisGramText.DEG);
 		if (!seisFrame.parent.isApplet()) {
 			try {
 				// Probing a TauP class makes a missing toolkit fail here. The
 				// ClassNotFoundException is rethrown, so the manager is not created. Applets skip
 				// the probe.
 				Class.forName("edu.sc.seis.TauP.TauPException");
-				setTravelTimeDistanceUnits(SeisGramText.DEG);
 				setTravelTimeFixFirstArrival();
 			} catch (ClassNotFoundException e) {
 				seisFrame.printOptionalClassesNotFoundMessage("TauP toolkit");
