@@ -262,8 +262,10 @@ public class LiveSeisDialog
 		if (e.getSource().equals(URLButton)) {
 
 			getSeismogramURLs(numURLMax, gatherIndex);
-			for (int i = 0; i < liveSeisDesc.segmentURLTemplate.length; i++) {
-				textFieldURL[i].setText("URL: " + liveSeisDesc.segmentURLTemplate[i].URLname);
+			// As in the constructor, rows past the templates show only "URL: ".
+			for (int i = 0; i < textFieldURL.length; i++) {
+				textFieldURL[i].setText("URL: "
+						+ (i < liveSeisDesc.segmentURLTemplate.length ? liveSeisDesc.segmentURLTemplate[i].URLname : ""));
 			}
 			pack();
 
