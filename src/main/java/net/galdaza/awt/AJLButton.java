@@ -5,6 +5,7 @@ import java.awt.AWTEventMulticaster;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -15,13 +16,14 @@ import java.awt.event.MouseEvent;
 
 /**
  * A button drawn by this class rather than by the platform. With repeat set, holding the mouse
- * down fires actions repeatedly from a TimeMonitor thread.
+ * down fires actions repeatedly, timed by a TimeMonitor thread.
  */
 public class AJLButton extends Component {
 
 	/**
-	 * Calls owner.notifyListener() from this thread, not the event thread, at fixed intervals
-	 * until stopRunning is set.
+	 * Has the event thread call owner.notifyListener() at fixed intervals until stopRunning is
+	 * set. A call that reaches the event thread after the release is skipped, so the release and
+	 * this thread do not both fire.
 	 */
 	static class TimeMonitor extends Thread {
 
@@ -64,7 +66,11 @@ public class AJLButton extends Component {
 						break;
 					}
 					// notify listeners
-					owner.notifyListener();
+					EventQueue.invokeAndWait(() -> {
+						if (!stopRunning) {
+							owner.notifyListener();
+						}
+					});
 					// break out of loop if stopRunning because of notifyList
 					if (stopRunning) {
 						break;
@@ -316,7 +322,9 @@ public class AJLButton extends Component {
 		try {
 			// Before the component is displayable getGraphics() returns null. The resulting
 			// exception gives a 1x1 size.
-			fm = getGraphics().getFontMetrics();
+			Graphics g = getGraphics();
+			fm = g.getFontMetrics();
+			g.dispose();
 		} catch (Exception e) {
 			return new Dimension(1, 1);
 		}
