@@ -2,6 +2,7 @@ package net.galdaza.awt;
 
 import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Label;
 
 /**
@@ -48,7 +49,9 @@ public class AJLLabel extends Label {
 		int w, h;
 		try {
 			// getGraphics() is null until the label is displayable, which gives a 1x1 size.
-			fm = getGraphics().getFontMetrics();
+			Graphics g = getGraphics();
+			fm = g.getFontMetrics();
+			g.dispose();
 		} catch (Exception e) {
 			return new Dimension(1,1);
 		}
