@@ -98,6 +98,11 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 			System.out.println(message);
 			dispose();
 			return;
+		} finally {
+			try {
+				resourceStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		setContentsPanel(contentsPanel);
