@@ -255,12 +255,19 @@ public class EventToolManager extends ToolManager {
             String sMessage = "ERROR: Writing to event URL: " + e;
             System.out.println(sMessage);
             seisFrame.writeMessage(sMessage);
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (Exception ec) {
+            }
             return -1;
         }
         
         // read response from event URL
+        ASCIIInputStream inStream = null;
         try {
-            ASCIIInputStream inStream = new ASCIIInputStream(new BufferedInputStream(conn.getInputStream()));
+            inStream = new ASCIIInputStream(new BufferedInputStream(conn.getInputStream()));
             if (inStream == null) {
                 throw(new Exception());
             }
@@ -277,6 +284,12 @@ public class EventToolManager extends ToolManager {
             String sMessage = "ERROR: Reading from event URL: " + e;
             System.out.println(sMessage);
             seisFrame.writeMessage(sMessage);
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (Exception ec) {
+            }
             return -1;
         }
         
