@@ -40,15 +40,20 @@ public class GatherPanelTest {
 	/** Runs a menu item's action later on the event thread, as a click would, and returns the dialog it shows. */
 	SeismogramURLDialog showDialog(Object menuItem) throws Exception {
 		EventQueue.invokeLater(() -> seisFrame.actionPerformed(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, "")));
+		return (SeismogramURLDialog) showing(SeismogramURLDialog.class);
+	}
+
+	/** Waits for a window of the given class to show and returns it. */
+	static Window showing(Class<?> type) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof SeismogramURLDialog && w.isShowing()) {
-					return (SeismogramURLDialog) w;
+				if (type.isInstance(w) && w.isShowing()) {
+					return w;
 				}
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no dialog");
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** Fills the dialog and presses button on the event thread, then waits there for the menu action to end. */
@@ -78,17 +83,8 @@ public class GatherPanelTest {
 		EventQueue.invokeAndWait(() -> cancelled.textFieldURL[0].setText(paths[0]));
 		// a file chooser closed with no choice leaves the typed URL
 		EventQueue.invokeLater(() -> cancelled.actionPerformed(new ActionEvent(cancelled.fileButton[0], ActionEvent.ACTION_PERFORMED, "")));
-		FileDialog chooser = null;
-		for (int i = 0; i < 400 && chooser == null; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof FileDialog && w.isVisible()) {
-					chooser = (FileDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		FileDialog shown = chooser;
-		EventQueue.invokeAndWait(() -> shown.setVisible(false));
+		Window chooser = showing(FileDialog.class);
+		EventQueue.invokeAndWait(() -> chooser.setVisible(false));
 		EventQueue.invokeAndWait(() -> {});
 		assertEquals(paths[0], cancelled.textFieldURL[0].getText());
 		press(cancelled, cancelled.cancelButton, () -> {});
