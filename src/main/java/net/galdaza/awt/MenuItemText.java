@@ -66,7 +66,7 @@ public class MenuItemText extends MenuItem {
 
 		addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent transportActionEvent) {
+			public void actionPerformed(ActionEvent event) {
 
 				// Only one frame per menu item; later selections show the same frame again.
 				if(textFrame == null) {

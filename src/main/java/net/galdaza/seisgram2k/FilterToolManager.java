@@ -71,7 +71,7 @@ public class FilterToolManager extends ToolManager {
 			if (butterworthFilterToolManager == null) {
 				butterworthFilterToolManager = new ButterworthFilterToolManager(seisFrame);
 			}
-			seisFrame.initializeInterractionPanel(butterworthFilterToolManager);
+			seisFrame.initializeInteractionPanel(butterworthFilterToolManager);
 			return;
 		} else if (event.getSource().equals(buttonGaussianFilter)) {
 			if (gaussianFilterToolManager == null) {
@@ -79,7 +79,7 @@ public class FilterToolManager extends ToolManager {
 			}
 			// Only one interaction panel is shown at a time, and the selected filter's panel is
 			// handed to the frame.
-			seisFrame.initializeInterractionPanel(gaussianFilterToolManager);
+			seisFrame.initializeInteractionPanel(gaussianFilterToolManager);
 			return;
 		}
 	}

@@ -41,10 +41,10 @@ public class GatherPanel extends Panel implements Runnable {
 	public double travelTimeDist;
 	public double travelTimeDepth;
 	public double travelTimeMaximumDepth = 6371.;
-	public boolean travelTimeInitlialized = false;
+	public boolean travelTimeInitialized = false;
 	public Arrival[] tauParrivals;
 	public SeisPick[] tauPpicks;
-	public boolean piantTauPArrivals = false;
+	public boolean paintTauPArrivals = false;
 
 	// live seismogram loop
 	protected LiveSeisDescriptor liveSeisDesc;
@@ -227,7 +227,7 @@ public class GatherPanel extends Panel implements Runnable {
 
 	/** true takes the drawn arrivals off, false draws the current ones. */
 	public void paintArrivals(boolean erase) {
-		piantTauPArrivals = !erase;
+		paintTauPArrivals = !erase;
 		repaint();
 	}
 
@@ -297,7 +297,7 @@ public class GatherPanel extends Panel implements Runnable {
 			drawPick(ig, pick, LEFT, plotWidth, (int) (TOP + pick.nSeis * rowHeight), (int) rowHeight, 0);
 		}
 		SeisPick[] tauP = tauPpicks;
-		if (piantTauPArrivals && tauP != null) {
+		if (paintTauPArrivals && tauP != null) {
 			// the array is filled after it is set, so a paint may come before all its picks
 			for (int i = 0; i < tauP.length && tauP[i] != null; i++) {
 				drawPick(ig, tauP[i], LEFT, plotWidth, TOP, h - TOP - BOTTOM, i % 4);

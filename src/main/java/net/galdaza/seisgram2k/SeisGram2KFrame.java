@@ -160,7 +160,7 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 		menuItemViewParticleMotion.setEnabled(activeGather != null);
 	}
 
-	public void initializeInterractionPanel(ToolManager toolManager) {
+	public void initializeInteractionPanel(ToolManager toolManager) {
 		if (currentToolManager != null) {
 			currentToolManager.close();
 		}
@@ -331,7 +331,7 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 			for (int i = 0; i < toolManagers.size(); i++) {
 				ToolManager toolManager = (ToolManager) toolManagers.elementAt(i);
 				if (source.equals(toolManager.button)) {
-					initializeInterractionPanel(toolManager);
+					initializeInteractionPanel(toolManager);
 				}
 			}
 		}

@@ -538,7 +538,7 @@ public class TravelTimeToolManager extends ToolManager {
 	 * retried on the next call.
 	 */
 	public int initTauPGather(GatherPanel gather, TauP_Time tauP, String sourceInfo, String delims, boolean fixFirstArrival) {
-		if (!gather.travelTimeInitlialized) {
+		if (!gather.travelTimeInitialized) {
 			try {
 				// The model's Earth radius becomes the gather's depth limit.
 				gather.travelTimeMaximumDepth = tauP.getTauModel().getRadiusOfEarth();
@@ -551,7 +551,7 @@ public class TravelTimeToolManager extends ToolManager {
 						return (-1);
 					}
 				}
-				gather.travelTimeInitlialized = true;
+				gather.travelTimeInitialized = true;
 			} catch (Exception er) {
 				String str = "ERROR: TauP: " + er;
 				System.out.println(str);
@@ -723,7 +723,7 @@ public class TravelTimeToolManager extends ToolManager {
 
 		gather.paintArrivals(true);
 		// reset pick array
-		gather.piantTauPArrivals = true;
+		gather.paintTauPArrivals = true;
 		// Slot 0 holds the origin-time pick "To"; arrival i goes in slot i+1.
 		gather.tauPpicks = new SeisPick[gather.tauParrivals.length + 1];
 		// create origin time pick

@@ -41,7 +41,7 @@ public class TravelTimeToolManagerTest {
 	public void joinTool() {
 		setTravelTimeDistanceUnits(DEG);
 		setTravelTimeFixFirstArrival();
-		frame.initializeInterractionPanel(tool);
+		frame.initializeInteractionPanel(tool);
 	}
 
 	static ActionEvent ev(Object source) {
@@ -62,16 +62,16 @@ public class TravelTimeToolManagerTest {
 	public void arrivalsDrawnFromSearchOrTaupSource() throws Exception {
 		GatherPanel found = frame.openGather(urls, null); // placed by setOptimalInitialTauP
 		assertEquals(READY, frame.messageLabel.getText());
-		assertTrue(found.piantTauPArrivals);
+		assertTrue(found.paintTauPArrivals);
 		assertTrue(names(found).containsAll(asList("To", "P", "S")));
 		assertTrue(found.tauParrivals[0].getTime() < 150.); // first quarter
 		found.close();
-		frame.initializeInterractionPanel(other);
+		frame.initializeInteractionPanel(other);
 		GatherPanel placed = frame.openGather(urls, null);
 		main.parameters.put("taup.source", "2024,4,9,12,1,0,100,500,km");
 		try { // read when a new tool builds TauP
 			TravelTimeToolManager kmTool = new TravelTimeToolManager(frame);
-			frame.initializeInterractionPanel(kmTool);
+			frame.initializeInteractionPanel(kmTool);
 			assertEquals(KM, kmTool.labelTravelTimeDistanceUnits.getText());
 			assertEquals(4.5, placed.travelTimeDist, 1e-9);
 			assertEquals(60., placed.travelTimeOtime, 1e-6);
@@ -82,7 +82,7 @@ public class TravelTimeToolManagerTest {
 		}
 		SeismogramURL[] longURL = {new SeismogramURL()};
 		longURL[0].URLname = TestSac.write("Z", 90001)[0]; // 150 minutes
-		frame.initializeInterractionPanel(tool);
+		frame.initializeInteractionPanel(tool);
 		GatherPanel far = frame.openGather(longURL, null);
 		try {
 			assertTrue(far.travelTimeDist > 90. && far.travelTimeDist < 180.);
@@ -152,11 +152,11 @@ public class TravelTimeToolManagerTest {
 
 	@Test
 	public void leavingHidesArrivalsComingBackShowsThem() {
-		assertTrue(gather.piantTauPArrivals);
+		assertTrue(gather.paintTauPArrivals);
 		frame.actionPerformed(ev(other.button));
-		assertFalse(gather.piantTauPArrivals);
+		assertFalse(gather.paintTauPArrivals);
 		frame.actionPerformed(ev(tool.button));
-		assertTrue(gather.piantTauPArrivals);
+		assertTrue(gather.paintTauPArrivals);
 	}
 
 	@Test
