@@ -121,15 +121,15 @@ public class EventToolManager extends ToolManager {
     
     private void displayEventInfo() {
         
-        TextFrame ioFrame = new TextFrame(
+        TextFrame infoFrame = new TextFrame(
         SeisGramText.EVENT_INFO, 
         null,
         eventInformation,
         SeisGramText.CLOSE, 
         seisFrame.getIconImage(),
         null);
-        AWTExt.setLocationToCenter(ioFrame, seisFrame, seisFrame.getLocationOnScreen());
-        ioFrame.show();
+        AWTExt.setLocationToCenter(infoFrame, seisFrame, seisFrame.getLocationOnScreen());
+        infoFrame.show();
         
     }
     

@@ -24,14 +24,14 @@ class Panel3D extends Panel {
         this.component = component;
     }
 
-    public boolean mouseDown(Event evt, int prevx, int prevy) {
+    public boolean mouseDown(Event evt, int x, int y) {
 
         // The first point is stored both as the drag anchor and as the click origin, which mouseUp
         // compares against.
-        this.prevx = prevx;
-        this.mouseDownx = prevx;
-        this.prevy = prevy;
-        this.mouseDowny = prevy;
+        this.prevx = x;
+        this.mouseDownx = x;
+        this.prevy = y;
+        this.mouseDowny = y;
         component.mouseIsDown = true;
         return true;
     }

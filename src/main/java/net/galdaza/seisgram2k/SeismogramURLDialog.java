@@ -57,21 +57,21 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
     protected FilenameFilter currentFileDialogFilter;
 
     /**
-     * Modal dialog with one URL row per panel. namesFromConfig picks a load or save title, the
-     * Open or Save label, and the file chooser's LOAD or SAVE mode through openFlag.
+     * Modal dialog with one URL row per panel. openFlag picks a load or save title, the
+     * Open or Save label, and the file chooser's LOAD or SAVE mode.
      * defaultPanelURLs may be null or shorter than panels; rows without a default start as " ".
      */
     public SeismogramURLDialog(Frame targetFrame, int panels, SeismogramURL[] defaultPanelURLs, int gather,
-        String[] formatNames, String defaultFormatName, String[] binaryDescCode, String defaultBinaryCode,
-        boolean namesFromConfig) {
-        super(targetFrame, (namesFromConfig ? SeisGramText.URLDIALOG_LOAD_TITLE : SeisGramText.URLDIALOG_SAVE_TITLE),
+        String[] formatNames, String defaultFormatName, String[] binaryTypeNames, String defaultBinaryTypeName,
+        boolean openFlag) {
+        super(targetFrame, (openFlag ? SeisGramText.URLDIALOG_LOAD_TITLE : SeisGramText.URLDIALOG_SAVE_TITLE),
             true);
         Panel[] panel;
         int selectedIndex;
 
         this.parentFrame = targetFrame;
         gatherIndex = gather;
-        openFlag = namesFromConfig;
+        this.openFlag = openFlag;
 
         panel = new Panel[panels];
         for (int i = 0; i < panels; i++) {
@@ -110,19 +110,19 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
         listChannelFormatName.select(selectedIndex);
 
         // binary type name list
-        listBinaryTypeName = new List(binaryDescCode.length, false); // single selection
+        listBinaryTypeName = new List(binaryTypeNames.length, false); // single selection
         // Same rule as the format list: first entry by default, last case-insensitive match wins.
         selectedIndex = 0;
-        for (int i = 0; i < binaryDescCode.length; i++) {
-            listBinaryTypeName.add(binaryDescCode[i]);
-            if (binaryDescCode[i].equalsIgnoreCase(defaultBinaryCode)) {
+        for (int i = 0; i < binaryTypeNames.length; i++) {
+            listBinaryTypeName.add(binaryTypeNames[i]);
+            if (binaryTypeNames[i].equalsIgnoreCase(defaultBinaryTypeName)) {
                 selectedIndex = i;
             }
         }
         listBinaryTypeName.select(selectedIndex);
 
         // add done button and cancel button
-        doneButton = new AJLButton(this, this, (namesFromConfig ? SeisGramText.OPEN : SeisGramText.SAVE));
+        doneButton = new AJLButton(this, this, (openFlag ? SeisGramText.OPEN : SeisGramText.SAVE));
         cancelButton = new AJLButton(this, this, SeisGramText.CANCEL);
         zneButton = new AJLButton(this, this, SeisGramText.ZNE);
 
@@ -235,10 +235,10 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
      * and remembers the directory and filter for the next chooser. On cancel the stored URLname
      * stays as it was.
      */
-    private void doFileDialog(int panel, boolean namesFromConfig) {
+    private void doFileDialog(int panel, boolean openFlag) {
         FileDialog open;
         open = new FileDialog(parentFrame, "Open channel",
-            (namesFromConfig ? FileDialog.LOAD : FileDialog.SAVE));
+            (openFlag ? FileDialog.LOAD : FileDialog.SAVE));
         if (currentFileDialogDirectory != null)
             open.setDirectory(currentFileDialogDirectory);
         if (currentFileDialogFilter != null)

@@ -368,9 +368,9 @@ public class LiveSeisDialog
 		return (currentLiveSeisDesc);
 	}
 
-	public void setLiveSeisDescriptor(LiveSeisDescriptor LiveSeisDesc)
+	public void setLiveSeisDescriptor(LiveSeisDescriptor currentLiveSeisDesc)
 	{
-		LiveSeisDialog.currentLiveSeisDesc = LiveSeisDesc;
+		LiveSeisDialog.currentLiveSeisDesc = currentLiveSeisDesc;
 	}
 
 	/**
