@@ -126,7 +126,7 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 
 		// Preselects the first topic.
 		if(textVector.size() > 0) {
-			writeMessage((String)nameVector.elementAt(0)+":");
+			writeMessage(nameVector.elementAt(0)+":");
 			textArea.setText((String)textVector.elementAt(0));
 			selectButton((AJLButton)buttonVector.elementAt(0));
 		} else {
@@ -207,9 +207,9 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 		// Matches the event source against each button, not its label, so duplicate names still
 		// show their own text.
 		for (i=0; i<buttonVector.size(); i++) {
-			if(event.getSource().equals((AJLButton)buttonVector.elementAt(i)) ) {
+			if(event.getSource().equals(buttonVector.elementAt(i)) ) {
 				selectButton((AJLButton)buttonVector.elementAt(i));
-				writeMessage((String)nameVector.elementAt(i)+":");
+				writeMessage(nameVector.elementAt(i)+":");
 				textArea.setText((String)textVector.elementAt(i));
 			}
 		}

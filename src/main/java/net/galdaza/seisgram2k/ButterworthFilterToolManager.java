@@ -45,7 +45,7 @@ public class ButterworthFilterToolManager extends ToolManager {
 
         // The filter is rebuilt on every layout, so the panel reopens with 0.05, 5.0 and 4 poles.
         // It must exist before the text fields, which take their initial text from it.
-        butterworthFilter = new ButterworthFilter(LocalizedText.getLocaleString(), (double) 0.05, (double) 5.0, 4);
+        butterworthFilter = new ButterworthFilter(LocalizedText.getLocaleString(), 0.05, 5.0, 4);
 
         panel.add(new Label(label + ":"));
         buttonApplyButterworthFilter = new AJLButton(this, this, SeisGramText.APPLY);

@@ -43,8 +43,8 @@ class Panel3D extends Panel {
         component.tmpMat.unit();
         // For example, in a panel 400 px wide, a 100 px upward drag gives 0.5 * 100 * 360 / 400 =
         // 45 degrees.
-        double angleX = 0.5f * ((float) (prevy - y) * (360.0f / (float) this.size().width));
-        double angleY = 0.5f * ((float) (x - prevx) * (360.0f / (float) this.size().height));
+        double angleX = 0.5f * ((prevy - y) * (360.0f / this.size().width));
+        double angleY = 0.5f * ((x - prevx) * (360.0f / this.size().height));
 
         component.tmpMat.xrot(-angleX);
         component.tmpMat.yrot(-angleY);

@@ -83,7 +83,7 @@ public class SeisGram2KFrame extends Frame implements ActionListener, KeyListene
 		for (int i = 0; i < 4; i++) {
 			try {
 				ToolManager toolManager = i == 0 ? new FilterToolManager(this) : i == 1 ? new FrequencyToolManager(this)
-						: i == 2 ? (ToolManager) new TravelTimeToolManager(this) : new EventToolManager(this);
+						: i == 2 ? new TravelTimeToolManager(this) : new EventToolManager(this);
 				toolManagers.addElement(toolManager);
 				toolPanel.add(toolManager.button);
 			} catch (Exception e) {

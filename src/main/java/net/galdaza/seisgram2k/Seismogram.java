@@ -57,7 +57,7 @@ public class Seismogram {
 	}
 
 	public Seismogram(Seismogram seis) {
-		samples = (float[]) seis.samples.clone();
+		samples = seis.samples.clone();
 		sampleInterval = seis.sampleInterval;
 		startTime = seis.startTime;
 		station = seis.station;

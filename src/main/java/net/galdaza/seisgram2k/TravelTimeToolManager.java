@@ -117,17 +117,17 @@ public class TravelTimeToolManager extends ToolManager {
 		c.weightx = 0.5;
 		label = AWTExt.initPanelLabel(SeisGramText.OTIME + ":", Label.RIGHT, panel);
 		gridbag.setConstraints(label, c);
-		this.textFieldTravelTimeOtimeHour = (TextField) AWTExt.newTextField(this, this, 2);
+		this.textFieldTravelTimeOtimeHour = AWTExt.newTextField(this, this, 2);
 		panel.add(this.textFieldTravelTimeOtimeHour);
 		buttonTravelTimeOtimeHour = AWTExt.initPanelLeftRightButton(panel, this, this);
 		label = AWTExt.initPanelLabel("h", panel);
 		gridbag.setConstraints(label, c);
-		this.textFieldTravelTimeOtimeMin = (TextField) AWTExt.newTextField(this, this, 2);
+		this.textFieldTravelTimeOtimeMin = AWTExt.newTextField(this, this, 2);
 		panel.add(this.textFieldTravelTimeOtimeMin);
 		buttonTravelTimeOtimeMin = AWTExt.initPanelLeftRightButton(panel, this, this);
 		label = AWTExt.initPanelLabel("m", panel);
 		gridbag.setConstraints(label, c);
-		this.textFieldTravelTimeOtimeSec = (TextField) AWTExt.newTextField(this, this, 5);
+		this.textFieldTravelTimeOtimeSec = AWTExt.newTextField(this, this, 5);
 		panel.add(this.textFieldTravelTimeOtimeSec);
 		buttonTravelTimeOtimeSec = AWTExt.initPanelLeftRightButton(panel, this, this);
 		label = AWTExt.initPanelLabel("s", panel);
@@ -135,7 +135,7 @@ public class TravelTimeToolManager extends ToolManager {
 		setOtimeTextFields();
 		label = AWTExt.initPanelLabel(SeisGramText.DISTANCE + ":", Label.RIGHT, panel);
 		gridbag.setConstraints(label, c);
-		this.textFieldTravelTimeDist = (TextField) AWTExt.newTextField(this, this,
+		this.textFieldTravelTimeDist = AWTExt.newTextField(this, this,
 				String.valueOf(seisFrame.getActiveGather().getTravelTimeDist() / travelTimeDistMultiplier), 3);
 		panel.add(this.textFieldTravelTimeDist);
 		buttonTravelTimeDist = AWTExt.initPanelLeftRightButton(panel, this, this);
@@ -144,7 +144,7 @@ public class TravelTimeToolManager extends ToolManager {
 		setDistanceTextFields();
 		label = AWTExt.initPanelLabel(SeisGramText.DEPTH + ":", Label.RIGHT, panel);
 		gridbag.setConstraints(label, c);
-		this.textFieldTravelTimeDepth = (TextField) AWTExt.newTextField(this, this,
+		this.textFieldTravelTimeDepth = AWTExt.newTextField(this, this,
 				String.valueOf(seisFrame.getActiveGather().getTravelTimeDepth()), 3);
 		panel.add(this.textFieldTravelTimeDepth);
 		buttonTravelTimeDepth = AWTExt.initPanelLeftRightButton(panel, this, this);
