@@ -53,7 +53,6 @@ public class Animator	extends Thread {
 	 * frame is painted.
 	 */
 	public void run() {
-		int iSleepCount = 0;
 		int iSleepTimeNow = iSleepTime;
 		while(true) {
 			// When the client reports the end of a cycle, the next sleep uses iSleepTimeBig
@@ -61,7 +60,6 @@ public class Animator	extends Thread {
 			boolean endOfCycle = animatorClient.paintNextFrame(direction, iSleepTime);
 			if (stopRunning) return;
 			if (endOfCycle) {
-				iSleepCount = 0;
 				iSleepTimeNow = iSleepTimeBig; // pause at end of cycle
 			} else {
 				iSleepTimeNow = iSleepTime;

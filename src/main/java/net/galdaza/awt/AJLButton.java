@@ -34,7 +34,6 @@ public class AJLButton extends Component {
 
 		TimeMonitor(AJLButton owner, long initSleepTimeMillisecond, long sleepTimeMillisecond) {
 			this.owner = owner;
-			this.owner = owner;
 			stopRunning = false;
 			// Non-positive arguments fall back to these 100 ms defaults.
 			initSleepTime = 100;

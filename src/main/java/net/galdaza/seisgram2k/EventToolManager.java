@@ -64,7 +64,6 @@ public class EventToolManager extends ToolManager {
             eventExists = true;
         }
         
-        valueString = null;
         if ((valueString = seisFrame.getParameter("event.protocol")) != null) {
             eventProtocol = valueString;
         }

@@ -140,8 +140,7 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
             panel[i].setLayout(new FlowLayout());
 
             // add label
-            String label = new String("URL:");
-            panel[i].add(new Label(label));
+            panel[i].add(new Label("URL:"));
 
             // text field
             if (defaultPanelURLs != null && defaultPanelURLs.length > i) {

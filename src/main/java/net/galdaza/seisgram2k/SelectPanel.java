@@ -138,15 +138,12 @@ public class SelectPanel extends Panel implements ActionListener, KeyListener {
     // process key events
     public void keyPressed(KeyEvent ke) {
         // Key events are received but have no effect.
-        int k = ke.getKeyCode();
     }
 
     public void keyReleased(KeyEvent ke) {
-        int k = ke.getKeyCode();
     }
 
     public void keyTyped(KeyEvent ke) {
-        int k = ke.getKeyCode();
     }
 
 }

@@ -528,7 +528,7 @@ public class TravelTimeToolManager extends ToolManager {
 				}
 				return;
 			}
-			this.travelTimePhaseList = new String(travelTimePhaseList);
+			this.travelTimePhaseList = travelTimePhaseList;
 		}
 	}
 

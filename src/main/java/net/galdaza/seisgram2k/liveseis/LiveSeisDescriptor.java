@@ -73,12 +73,12 @@ public class LiveSeisDescriptor
 
 	public String toString()
 	{
-		String retValue = String.valueOf("numSegments " + numSegments + " numSegmentsDisplay " + numSegmentsDisplay
+		String retValue = "numSegments " + numSegments + " numSegmentsDisplay " + numSegmentsDisplay
 				+ " waitTime " + waitTime + " minPeakToPeakAmplitude " + minPeakToPeakAmplitude + " contiguous "
-				+ contiguous);
+				+ contiguous;
 
 		for (int i = 0; i < segmentURLTemplate.length; i++) {
-			retValue = String.valueOf(retValue + "\n   " + segmentURLTemplate[i].toString());
+			retValue = retValue + "\n   " + segmentURLTemplate[i].toString();
 		}
 		return retValue;
 	}
