@@ -75,28 +75,27 @@ public class FrequencyToolManager extends ToolManager {
 
 		if (event.getSource().equals(buttonIntegFreq)) {
 
-			// Each button passes its own FrequencyProcesses code: integrate 1, differentiate 0,
-			// Hilbert 2, envelope 3.
-			seisFrame.applyFreqProcess(new FrequencyProcesses(1));
+			// Each button passes its own FrequencyProcesses code.
+			seisFrame.applyFreqProcess(new FrequencyProcesses(FrequencyProcesses.INTEGRATE));
 
 			return;
 
 		} else if (event.getSource().equals(buttonDiffFreq)) {
 
-			seisFrame.applyFreqProcess(new FrequencyProcesses(0));
+			seisFrame.applyFreqProcess(new FrequencyProcesses(FrequencyProcesses.DIFFERENTIATE));
 
 			return;
 
 		} else if (event.getSource().equals(buttonHilbertFreq)) {
 
-			seisFrame.applyFreqProcess(new FrequencyProcesses(2));
+			seisFrame.applyFreqProcess(new FrequencyProcesses(FrequencyProcesses.HILBERT));
 
 			return;
 
 		} else if (event.getSource().equals(buttonEnvelopeFreq)) {
 
 			// This panel never adds the envelope button, so this branch is not reached from here.
-			seisFrame.applyFreqProcess(new FrequencyProcesses(3));
+			seisFrame.applyFreqProcess(new FrequencyProcesses(FrequencyProcesses.ENVELOPE));
 
 			return;
 		}
