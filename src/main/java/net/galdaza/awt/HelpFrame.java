@@ -57,10 +57,8 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 		String fileName = baseFileName+"_"+locString+".properties";
 		String message = "";
 
-		InputStream resourceStream = null;
-
 		// try the class resources first, then the code base
-		resourceStream = callingClass.getResourceAsStream(fileName);
+		InputStream resourceStream = callingClass.getResourceAsStream(fileName);
 
 		if(resourceStream == null) {
 			resourceStream = GeneralInputStream.openStream(codeBase, fileName, true);

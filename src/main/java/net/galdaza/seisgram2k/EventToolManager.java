@@ -271,11 +271,9 @@ public class EventToolManager extends ToolManager {
                 throw(new Exception());
             }
             
-            String inputLine;
             // The response goes only to standard output and does not change the returned count.
             while (!inStream.eof()) {
-                inputLine = inStream.readLine();
-                System.out.println(inputLine);
+                System.out.println(inStream.readLine());
             }
             inStream.close();
         } catch (Exception e) {

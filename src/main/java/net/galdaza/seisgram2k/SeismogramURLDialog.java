@@ -343,8 +343,6 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
      * or Z, the last '0' becomes 1 and 2, e.g. "a0.sac" gives "a1.sac" and "a2.sac".
      */
     protected void setZneURLs() {
-        String f0 = "";
-        String f1 = "";
         String f0base = textFieldURL[0].getText();
         int index;
         int zpos;
@@ -369,10 +367,8 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
         }
         // In the '0' branch zpos1 is -1, so index is the '0' position.
         index = zpos > zpos1 ? zpos : zpos1;
-        f0 = f0base.substring(0, index) + fn + f0base.substring(index + 1);
-        f1 = f0base.substring(0, index) + fe + f0base.substring(index + 1);
-        textFieldURL[1].setText(f0);
-        textFieldURL[2].setText(f1);
+        textFieldURL[1].setText(f0base.substring(0, index) + fn + f0base.substring(index + 1));
+        textFieldURL[2].setText(f0base.substring(0, index) + fe + f0base.substring(index + 1));
     }
 
     // process key events
