@@ -148,7 +148,7 @@ public class TravelTimeToolManager extends ToolManager {
 				String.valueOf(seisFrame.getActiveGather().getTravelTimeDepth()), 3);
 		panel.add(this.textFieldTravelTimeDepth);
 		buttonTravelTimeDepth = AWTExt.initPanelLeftRightButton(panel, this, this);
-		label = AWTExt.initPanelLabel("km", panel);
+		label = AWTExt.initPanelLabel(SeisGramText.KM, panel);
 		gridbag.setConstraints(label, c);
 		setDepthTextFields();
 		this.buttonOptionsTravelTime = AWTExt.initPanelButton(SeisGramText.OPTIONS + "...", panel, this, this);
@@ -449,23 +449,20 @@ public class TravelTimeToolManager extends ToolManager {
 
 	// KeyListener Interface 
 	public void keyPressed(KeyEvent event) {
-		int iKey = event.getKeyCode();
 		// While shift is held, button steps are multiplied by ten.
-		if (iKey == KeyEvent.VK_SHIFT) {
+		if (event.getKeyCode() == KeyEvent.VK_SHIFT) {
 			shiftKeyDown = true;
 		}
 	}
 
 	public void keyReleased(KeyEvent event) {
-		int iKey = event.getKeyCode();
-		if (iKey == KeyEvent.VK_SHIFT) {
+		if (event.getKeyCode() == KeyEvent.VK_SHIFT) {
 			shiftKeyDown = false;
 		}
 	}
 
 	public void keyTyped(KeyEvent event) {
-		int iKey = event.getKeyCode();
-		if (iKey == KeyEvent.VK_SHIFT) {
+		if (event.getKeyCode() == KeyEvent.VK_SHIFT) {
 			shiftKeyDown = false;
 		}
 	}

@@ -237,22 +237,22 @@ public class LiveSeisDialog
 		AWTExt.setLocationToCenter(dlg, this, this.getLocationOnScreen(), 0.10);
 		dlg.show();
 
-		SeismogramURL[] smrURL = dlg.getURLs();
+		SeismogramURL[] urls = dlg.getURLs();
 
 		// save selected formats, and descriptor
-		if (smrURL.length > 0) {
+		if (urls.length > 0) {
 			channelFormat = dlg.getCurrentChannelFormat();
 			binaryType = dlg.getCurrentBinaryType();
 			// get and save file directory and filter
 			fileDialogDirectory = dlg.getFileDialogDirectory();
 			fileDialogFilter = dlg.getFileDialogFilter();
 
-			liveSeisDesc.segmentURLTemplate = smrURL;
+			liveSeisDesc.segmentURLTemplate = urls;
 		}
 
 		dlg.dispose();
 
-		return (smrURL);
+		return (urls);
 	}
 
 	@Override
@@ -319,8 +319,7 @@ public class LiveSeisDialog
 	protected void textFieldNumSegmentsValidate()
 	{
 		try {
-			int value = Integer.valueOf(textFieldNumSegments.getText()).intValue();
-			liveSeisDesc.numSegments = value;
+			liveSeisDesc.numSegments = Integer.valueOf(textFieldNumSegments.getText()).intValue();
 		} catch (NumberFormatException e) {
 			;
 		}
@@ -330,8 +329,7 @@ public class LiveSeisDialog
 	protected void textFieldNumSegmentsDisplayValidate()
 	{
 		try {
-			int value = Integer.valueOf(textFieldNumSegmentsDisplay.getText()).intValue();
-			liveSeisDesc.numSegmentsDisplay = value;
+			liveSeisDesc.numSegmentsDisplay = Integer.valueOf(textFieldNumSegmentsDisplay.getText()).intValue();
 		} catch (NumberFormatException e) {
 			;
 		}
@@ -341,8 +339,7 @@ public class LiveSeisDialog
 	protected void textFieldWaitTimeValidate()
 	{
 		try {
-			double value = Double.valueOf(textFieldWaitTime.getText()).doubleValue();
-			liveSeisDesc.waitTime = value;
+			liveSeisDesc.waitTime = Double.valueOf(textFieldWaitTime.getText()).doubleValue();
 		} catch (NumberFormatException e) {
 			;
 		}
@@ -352,8 +349,7 @@ public class LiveSeisDialog
 	protected void textFieldMinPeakToPeakAmplitudeValidate()
 	{
 		try {
-			double value = Double.valueOf(textFieldMinPeakToPeakAmplitude.getText()).doubleValue();
-			liveSeisDesc.minPeakToPeakAmplitude = value;
+			liveSeisDesc.minPeakToPeakAmplitude = Double.valueOf(textFieldMinPeakToPeakAmplitude.getText()).doubleValue();
 		} catch (NumberFormatException e) {
 			;
 		}
