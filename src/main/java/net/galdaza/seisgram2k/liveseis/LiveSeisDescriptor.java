@@ -45,14 +45,14 @@ public class LiveSeisDescriptor
 		this.contiguous = contiguous;
 	}
 
-	public LiveSeisDescriptor(String strng, String delim, SeismogramURL segmentURLTemplate[], boolean contiguous)
+	public LiveSeisDescriptor(String string, String delim, SeismogramURL segmentURLTemplate[], boolean contiguous)
 	{
 		this(segmentURLTemplate, 0, 0, 0, -1.0, false);
 		// Tokens are read in the fixed order numSegments, numSegmentsDisplay, waitTime,
 		// minPeakToPeakAmplitude, and missing trailing tokens keep the defaults. For example "10 3
 		// 5.0" with delimiter " " gives 10, 3, 5.0 and -1.0. A token that does not parse throws
 		// NumberFormatException.
-		StringTokenizer st = new StringTokenizer(strng, delim);
+		StringTokenizer st = new StringTokenizer(string, delim);
 
 		if (st.hasMoreTokens())
 			numSegments = (Integer.valueOf(st.nextToken())).intValue();
@@ -65,10 +65,10 @@ public class LiveSeisDescriptor
 		this.contiguous = contiguous;
 	}
 
-	public LiveSeisDescriptor(LiveSeisDescriptor esd)
+	public LiveSeisDescriptor(LiveSeisDescriptor liveSeisDesc)
 	{
-		this(esd.segmentURLTemplate, esd.numSegments, esd.numSegmentsDisplay, esd.waitTime,
-				esd.minPeakToPeakAmplitude, esd.contiguous);
+		this(liveSeisDesc.segmentURLTemplate, liveSeisDesc.numSegments, liveSeisDesc.numSegmentsDisplay,
+				liveSeisDesc.waitTime, liveSeisDesc.minPeakToPeakAmplitude, liveSeisDesc.contiguous);
 	}
 
 	public String toString()
