@@ -14,6 +14,7 @@ import java.util.Map;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import edu.sc.seis.seisFile.sac.SacConstants;
 import edu.sc.seis.seisFile.sac.SacHeader;
 import edu.sc.seis.seisFile.sac.SacTimeSeries;
 
@@ -26,8 +27,6 @@ import edu.sc.seis.seisFile.sac.SacTimeSeries;
  * Usage: java -cp target/seismogram-viewer.jar standin.StandInServer PORT SACDIR [SAMPLES]
  */
 public class StandInServer {
-
-    private static final int UNDEF = -12345;
 
     private final File dir;
     private final int samples;
@@ -105,7 +104,7 @@ public class StandInServer {
         // delta as its decimal text (0.01f as 0.01), so whole windows give whole ms
         double shift = first * Double.parseDouble(Float.toString(h.getDelta()));
         double bShift = shift;
-        if (h.getNzyear() != UNDEF) {
+        if (!SacConstants.isUndef(h.getNzyear())) {
             // the shift in whole ms moves the reference time (nz*), the rest (< 0.5 ms) moves b
             long ms = Math.round(shift * 1000.);
             LocalDateTime t = LocalDateTime.of(h.getNzyear(), 1, 1, h.getNzhour(), h.getNzmin(), h.getNzsec())
