@@ -19,6 +19,7 @@ import org.junit.Test;
 import net.galdaza.awt.TextFrame;
 import net.galdaza.awt.ToolManager;
 import net.galdaza.io.ASCIIOutputStream;
+import net.galdaza.seisgram2k.liveseis.LiveSeisDialogTest;
 
 public class GatherPanelTest {
 
@@ -40,20 +41,7 @@ public class GatherPanelTest {
 	/** Runs a menu item's action later on the event thread, as a click would, and returns the dialog it shows. */
 	SeismogramURLDialog showDialog(Object menuItem) throws Exception {
 		EventQueue.invokeLater(() -> seisFrame.actionPerformed(new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, "")));
-		return (SeismogramURLDialog) showing(SeismogramURLDialog.class);
-	}
-
-	/** Waits for a window of the given class to show and returns it. */
-	static Window showing(Class<?> type) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+		return (SeismogramURLDialog) LiveSeisDialogTest.showing(SeismogramURLDialog.class);
 	}
 
 	/** Fills the dialog and presses button on the event thread, then waits there for the menu action to end. */
@@ -83,7 +71,7 @@ public class GatherPanelTest {
 		EventQueue.invokeAndWait(() -> cancelled.textFieldURL[0].setText(paths[0]));
 		// a file chooser closed with no choice leaves the typed URL
 		EventQueue.invokeLater(() -> cancelled.actionPerformed(new ActionEvent(cancelled.fileButton[0], ActionEvent.ACTION_PERFORMED, "")));
-		Window chooser = showing(FileDialog.class);
+		Window chooser = LiveSeisDialogTest.showing(FileDialog.class);
 		EventQueue.invokeAndWait(() -> chooser.setVisible(false));
 		EventQueue.invokeAndWait(() -> {});
 		assertEquals(paths[0], cancelled.textFieldURL[0].getText());

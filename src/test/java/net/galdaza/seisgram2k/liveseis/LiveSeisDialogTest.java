@@ -23,7 +23,8 @@ public class LiveSeisDialogTest {
 		return (LiveSeisDialog) showing(LiveSeisDialog.class);
 	}
 
-	static Window showing(Class<?> type) throws Exception {
+	/** Waits for a window of the given class to show and returns it. */
+	public static Window showing(Class<?> type) throws Exception {
 		for (int i = 0; i < 400; i++, Thread.sleep(50)) {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing()) return w;
