@@ -147,13 +147,17 @@ public class GatherPanelTest {
 	@Test
 	public void clickPicksAtItsTimeAndRow() throws Exception {
 		GatherPanel gather = seisFrame.getActiveGather();
-		int x0 = gather.selectPanel.getWidth() + GatherPanel.LEFT;
-		int plotWidth = gather.getWidth() - x0 - GatherPanel.RIGHT;
-		int rowHeight = (gather.getHeight() - GatherPanel.TOP - GatherPanel.BOTTOM) / 3;
-		int x = x0 + plotWidth / 2;
-		gather.dispatchEvent(new MouseEvent(gather, MouseEvent.MOUSE_PRESSED, 0, 0, x, GatherPanel.TOP + rowHeight / 2, 1, false));
-		gather.dispatchEvent(new MouseEvent(gather, MouseEvent.MOUSE_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, x,
-				GatherPanel.TOP + 5 * rowHeight / 2, 1, false));
+		int[] plotWidth = new int[1];
+		// measured and clicked on the event thread, so that no layout runs between the two
+		EventQueue.invokeAndWait(() -> {
+			int x0 = gather.selectPanel.getWidth() + GatherPanel.LEFT;
+			plotWidth[0] = gather.getWidth() - x0 - GatherPanel.RIGHT;
+			int rowHeight = (gather.getHeight() - GatherPanel.TOP - GatherPanel.BOTTOM) / 3;
+			int x = x0 + plotWidth[0] / 2;
+			gather.dispatchEvent(new MouseEvent(gather, MouseEvent.MOUSE_PRESSED, 0, 0, x, GatherPanel.TOP + rowHeight / 2, 1, false));
+			gather.dispatchEvent(new MouseEvent(gather, MouseEvent.MOUSE_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, x,
+					GatherPanel.TOP + 5 * rowHeight / 2, 1, false));
+		});
 		assertEquals(2, gather.picks.size());
 		SeisPick p = (SeisPick) gather.picks.elementAt(0);
 		SeisPick s = (SeisPick) gather.picks.elementAt(1);
@@ -163,7 +167,7 @@ public class GatherPanelTest {
 		assertEquals(2, s.nSeis);
 		assertEquals(2, gather.activeSeismogram);
 		double t = p.time.getEpochSeconds() - gather.getRefTimeInstant().getEpochSeconds();
-		assertEquals(gather.timeMax / 2., t, gather.timeMax / plotWidth);
+		assertEquals(gather.timeMax / 2., t, gather.timeMax / plotWidth[0]);
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		assertEquals(2, seisFrame.writePickList(new ASCIIOutputStream(bytes), "<", ">\n"));
