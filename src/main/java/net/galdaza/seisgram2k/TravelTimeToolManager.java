@@ -475,16 +475,14 @@ public class TravelTimeToolManager extends ToolManager {
 		try {
 			if (tauPtime == null) {
 				seisFrame.writeMessage("Initializing travel time tables...");
-				if (tauPtime == null) {
-					tauPtime = new TauP_Time(tauPmodelName);
-					tauPtime.init();
-					String str = seisFrame.getParameter("taup.phases");
-					if (str == null) {
-						str = "p,s,P,S,Pn,Sn,PcP,ScS,Pdiff,Sdiff,PKP,SKS,pP,sS,sP,PP,SS,PPP,SSS";
-					}
-					setTravelTimePhaseList(str);
-					initTauPsourceInfo = seisFrame.getParameter("taup.source");
+				tauPtime = new TauP_Time(tauPmodelName);
+				tauPtime.init();
+				String str = seisFrame.getParameter("taup.phases");
+				if (str == null) {
+					str = "p,s,P,S,Pn,Sn,PcP,ScS,Pdiff,Sdiff,PKP,SKS,pP,sS,sP,PP,SS,PPP,SSS";
 				}
+				setTravelTimePhaseList(str);
+				initTauPsourceInfo = seisFrame.getParameter("taup.source");
 				seisFrame.writeMessage("_READY");
 			}
 		} catch (Exception e) {
