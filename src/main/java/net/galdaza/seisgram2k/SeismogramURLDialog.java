@@ -246,8 +246,8 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
         open.show();
         if (open.getDirectory() != null && open.getFile() != null) {
             // The path is the chooser's directory string with the file name appended directly.
-            seismogramURL[panel].URLname = new StringBuffer(open.getDirectory()).append(open.getFile()).toString();
-            currentFileDialogDirectory = (open.getDirectory());
+            seismogramURL[panel].URLname = open.getDirectory() + open.getFile();
+            currentFileDialogDirectory = open.getDirectory();
             currentFileDialogFilter = open.getFilenameFilter();
         }
         open.dispose();
