@@ -38,7 +38,7 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 	protected Vector buttonVector = new Vector();
 	protected TextArea textArea;
 	protected Panel contentsPanel = new Panel();
-	protected Label messagePanel = new Label();
+	protected Label messageLabel = new Label();
 	protected Label contentsLabel = new Label();
 	protected AJLButton activeButton;
 
@@ -107,7 +107,7 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 
 		Panel helpPanel = new Panel();
 		helpPanel.setLayout(new BorderLayout(0, 0));
-		helpPanel.add("North", messagePanel);
+		helpPanel.add("North", messageLabel);
 		textArea = new TextArea(" ", 0, 0, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		textArea.setEditable(false);
 		helpPanel.add("Center", textArea);
@@ -181,9 +181,9 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 			Font font = g.getFont();
 			contentsLabel.setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
 		}
-		if(messagePanel != null) {
+		if(messageLabel != null) {
 			Font font = g.getFont();
-			messagePanel.setFont(new Font(font.getName(), Font.BOLD, 4*font.getSize()/3));
+			messageLabel.setFont(new Font(font.getName(), Font.BOLD, 4*font.getSize()/3));
 		}
 	}
 
@@ -229,7 +229,7 @@ public class HelpFrame extends Frame implements ActionListener, KeyListener {
 	}
 
 	void writeMessage(String message) {
-		messagePanel.setText(message);
+		messageLabel.setText(message);
 	}
 
 

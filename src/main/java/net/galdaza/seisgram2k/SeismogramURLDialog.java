@@ -346,13 +346,13 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
         String f0base = textFieldURL[0].getText();
         int index;
         int zpos;
-        int zpos1;
+        int zposUpper;
         zpos = f0base.lastIndexOf("z");
-        zpos1 = f0base.lastIndexOf("Z");
+        zposUpper = f0base.lastIndexOf("Z");
         String fn = "n";
         String fe = "e";
         // Neither z/Z nor '0' present: the rows are left unchanged.
-        if (zpos < 0 && zpos1 < 0) {
+        if (zpos < 0 && zposUpper < 0) {
             zpos = f0base.lastIndexOf("0");
             if (zpos < 0) {
                 return;
@@ -362,11 +362,11 @@ public class SeismogramURLDialog extends Dialog implements ActionListener, KeyLi
         } else {
             // Case follows whichever of z and Z occurs later. A missing letter has index -1, so
             // "sZ" picks "N".
-            fn = zpos > zpos1 ? "n" : "N";
-            fe = zpos > zpos1 ? "e" : "E";
+            fn = zpos > zposUpper ? "n" : "N";
+            fe = zpos > zposUpper ? "e" : "E";
         }
-        // In the '0' branch zpos1 is -1, so index is the '0' position.
-        index = zpos > zpos1 ? zpos : zpos1;
+        // In the '0' branch zposUpper is -1, so index is the '0' position.
+        index = zpos > zposUpper ? zpos : zposUpper;
         textFieldURL[1].setText(f0base.substring(0, index) + fn + f0base.substring(index + 1));
         textFieldURL[2].setText(f0base.substring(0, index) + fe + f0base.substring(index + 1));
     }
