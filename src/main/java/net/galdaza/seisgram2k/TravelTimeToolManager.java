@@ -655,7 +655,7 @@ public class TravelTimeToolManager extends ToolManager {
 					Arrival[] taupArrivals = tauP.getArrivals().toArray(new Arrival[0]);
 					// Stops when there are no arrivals, or when the first arrival is at or after a
 					// quarter of the gather span, e.g. 150 s for a 600 s gather.
-					if ((taupArrivals.length <= 0) || !((taupArrivals[0].getTime()) < (gather.timeMax - gather.timeMin) / 4.)) {
+					if ((taupArrivals.length <= 0) || !(taupArrivals[0].getTime() < (gather.timeMax - gather.timeMin) / 4.)) {
 						gather.travelTimeDist -= dInc;
 						break;
 					}

@@ -55,13 +55,13 @@ public class LiveSeisDescriptor
 		StringTokenizer st = new StringTokenizer(string, delim);
 
 		if (st.hasMoreTokens())
-			numSegments = (Integer.valueOf(st.nextToken())).intValue();
+			numSegments = Integer.valueOf(st.nextToken()).intValue();
 		if (st.hasMoreTokens())
-			numSegmentsDisplay = (Integer.valueOf(st.nextToken())).intValue();
+			numSegmentsDisplay = Integer.valueOf(st.nextToken()).intValue();
 		if (st.hasMoreTokens())
-			waitTime = (Double.valueOf(st.nextToken())).doubleValue();
+			waitTime = Double.valueOf(st.nextToken()).doubleValue();
 		if (st.hasMoreTokens())
-			minPeakToPeakAmplitude = (Double.valueOf(st.nextToken())).doubleValue();
+			minPeakToPeakAmplitude = Double.valueOf(st.nextToken()).doubleValue();
 		this.contiguous = contiguous;
 	}
 
