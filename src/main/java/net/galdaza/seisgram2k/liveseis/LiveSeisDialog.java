@@ -174,32 +174,32 @@ public class LiveSeisDialog
 		Container containerFields = new Panel();
 		containerFields.setLayout(new GridLayout(0, 1));
 
-		Container p1 = new Panel();
-		p1.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		p1.add(new Label(SeisGramText.NUMBER_SEGMENTS_IN_LOOP + ":", Label.RIGHT));
+		Container containerNumSegments = new Panel();
+		containerNumSegments.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		containerNumSegments.add(new Label(SeisGramText.NUMBER_SEGMENTS_IN_LOOP + ":", Label.RIGHT));
 		textFieldNumSegments = AWTExt.newTextField(this, this, String.valueOf(liveSeisDesc.numSegments), 6);
-		p1.add(textFieldNumSegments);
-		containerFields.add(p1);
-		Container p2 = new Panel();
-		p2.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		p2.add(new Label(SeisGramText.NUMBER_SEGMENTS_TO_DISPLAY + ":", Label.RIGHT));
+		containerNumSegments.add(textFieldNumSegments);
+		containerFields.add(containerNumSegments);
+		Container containerNumSegmentsDisplay = new Panel();
+		containerNumSegmentsDisplay.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		containerNumSegmentsDisplay.add(new Label(SeisGramText.NUMBER_SEGMENTS_TO_DISPLAY + ":", Label.RIGHT));
 		textFieldNumSegmentsDisplay = AWTExt.newTextField(this, this,
 				String.valueOf(liveSeisDesc.numSegmentsDisplay), 6);
-		p2.add(textFieldNumSegmentsDisplay);
-		containerFields.add(p2);
-		Container p3 = new Panel();
-		p3.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		p3.add(new Label(SeisGramText.WAIT_TIME + " " + ":", Label.RIGHT));
+		containerNumSegmentsDisplay.add(textFieldNumSegmentsDisplay);
+		containerFields.add(containerNumSegmentsDisplay);
+		Container containerWaitTime = new Panel();
+		containerWaitTime.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		containerWaitTime.add(new Label(SeisGramText.WAIT_TIME + " " + ":", Label.RIGHT));
 		textFieldWaitTime = AWTExt.newTextField(this, this, String.valueOf(liveSeisDesc.waitTime), 6);
-		p3.add(textFieldWaitTime);
-		containerFields.add(p3);
-		Container p4 = new Panel();
-		p4.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		p4.add(new Label(SeisGramText.MIN_P2P_AMP + " " + ":", Label.RIGHT));
+		containerWaitTime.add(textFieldWaitTime);
+		containerFields.add(containerWaitTime);
+		Container containerMinPeakToPeakAmplitude = new Panel();
+		containerMinPeakToPeakAmplitude.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		containerMinPeakToPeakAmplitude.add(new Label(SeisGramText.MIN_P2P_AMP + " " + ":", Label.RIGHT));
 		textFieldMinPeakToPeakAmplitude = AWTExt.newTextField(this, this,
 				String.valueOf(liveSeisDesc.minPeakToPeakAmplitude), 6);
-		p4.add(textFieldMinPeakToPeakAmplitude);
-		containerFields.add(p4);
+		containerMinPeakToPeakAmplitude.add(textFieldMinPeakToPeakAmplitude);
+		containerFields.add(containerMinPeakToPeakAmplitude);
 
 		containerURLButtons.add(containerFields);
 
